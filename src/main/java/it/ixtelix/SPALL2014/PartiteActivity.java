@@ -92,9 +92,7 @@ public class PartiteActivity extends XCActivity {
 						if (isInfo() == true) {
 							return;
 						}
-						// The check is <= rather than <, so the round can be incremented to
-						// getMaxRound() + 1.
-						if (BannerLayout.getGiornata() <= StaticData.getMaxRound()) {
+						if (BannerLayout.getGiornata() < StaticData.getMaxRound()) {
 							BannerLayout.incrementaGiornata();
 							caricaTabella();
 						}

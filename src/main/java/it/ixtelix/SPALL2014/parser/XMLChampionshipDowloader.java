@@ -95,10 +95,7 @@ public class XMLChampionshipDowloader extends AsyncTask<String , Integer , Strin
 			// The connection is non-null here only if openConnection succeeded; a failure in
 			// building the URL would make this line throw from inside the catch.
 			_downloadConnection.disconnect();
-			// cancel(true) makes onCancelled run as well, so onTimeOutExecute can reach the
-			// activity twice on this path.
 			cancel(true);
-			activity.onTimeOutExecute();
 			return _log;
 		}
 		return "OK";
