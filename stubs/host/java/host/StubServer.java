@@ -106,7 +106,7 @@ public class StubServer {
 		}
 	}
 
-	static File championship() {
+	public static File championship() {
 		return file("stub.championship", "PALL2014.xml");
 	}
 

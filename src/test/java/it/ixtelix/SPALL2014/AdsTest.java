@@ -1,0 +1,70 @@
+package it.ixtelix.SPALL2014;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import it.ixtelix.SPALL2014.parser.XMLChampionshipDowloader;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+/** Jobs 10 and 11: the house ad and the interstitial. */
+public class AdsTest extends AppTest {
+
+	private void serveHouseAd(String prog, String perc) throws Exception {
+		File f = new File(context.getCacheDir(), "ha.xml");
+		String xml = new String(Files.readAllBytes(new File("stubs/host/HA_PALL2014.xml").toPath()));
+		Files.write(f.toPath(), xml.replace("prog=\"1\"", "prog=\"" + prog + "\"").replace("perc=\"100\"", "perc=\"" + perc + "\"").getBytes());
+		System.setProperty("stub.houseads", f.getPath());
+	}
+
+	@Test
+	public void aNewHouseAdShowsOnceAndOpensTheStore() throws Exception {
+		MainActivity main = startMain().get();
+		View house = main.findViewById(R.id.HouseAds_layout);
+		assertEquals(View.VISIBLE, house.getVisibility());
+		BitmapDrawable image = (BitmapDrawable) ((ImageView) main.findViewById(R.id.image_Ads)).getDrawable();
+		assertNotEquals(R.drawable.house_ad, shadowOf(image).getCreatedFromResId());
+		Settings sett = new Settings();
+		sett.init(context);
+		assertEquals("1", sett.getHAProg());
+		assertEquals(100, sett.getInterstitialPerc());
+
+		main.findViewById(R.id.image_Ads).performClick();
+		assertEquals("market://details?id=com.example.houseapp", shadowOf(main).getNextStartedActivity().getDataString());
+		main.findViewById(R.id.btnClose_Ads).performClick();
+		assertEquals(View.GONE, house.getVisibility());
+
+		assertEquals(View.GONE, startMain().get().findViewById(R.id.HouseAds_layout).getVisibility());
+		serveHouseAd("2", "100");
+		assertEquals(View.VISIBLE, startMain().get().findViewById(R.id.HouseAds_layout).getVisibility());
+	}
+
+	@Test
+	public void anInterstitialShownSkipsTheNextDownload() throws Exception {
+		startMain();
+		ActivityController<MainActivity> main = startMain();
+		main.pause().resume();
+		assertFalse(XMLChampionshipDowloader.isDownloadInCorso());
+		main.pause().resume();
+		assertTrue(XMLChampionshipDowloader.isDownloadInCorso());
+		waitForDownloads();
+	}
+
+	@Test
+	public void aShareOfZeroLoadsNoInterstitial() throws Exception {
+		serveHouseAd("1", "0");
+		startMain();
+		ActivityController<MainActivity> main = startMain();
+		main.pause().resume();
+		assertTrue(XMLChampionshipDowloader.isDownloadInCorso());
+		waitForDownloads();
+	}
+}
