@@ -44,6 +44,7 @@ public class HomeTest extends AppTest {
 		assertEquals(board.width * 3, board.height * 2);
 		assertTrue(main.findViewById(R.id.banner_layout).isShown());
 		assertTrue(((TextView) main.findViewById(R.id.DateUpdate)).getText().toString().startsWith("Last update: "));
+		waitForDownloads();
 	}
 
 	@Test
