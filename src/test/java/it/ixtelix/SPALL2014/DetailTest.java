@@ -48,10 +48,19 @@ public class DetailTest extends AppTest {
 		d.findViewById(R.id.det_btnSalva).performClick();
 	}
 
-	private static void put(Predictions p, String matchId, int home, int away) {
-		Prediction pr = new Prediction();
-		pr.initWithMatchId(matchId, home, away, home > away ? "1" : home < away ? "2" : "", false);
-		p.getPredictionList().put(matchId, pr);
+	/** Starts the app and saves predictions for the played matches _011 and _021 through the predictions file. */
+	private void predictPlayed(int home011, int away011, int home021, int away021) throws Exception {
+		startMain();
+		Predictions p = StaticData.getPredictions(context);
+		int[][] goals = { { home011, away011 }, { home021, away021 } };
+		String[] ids = { "_011", "_021" };
+		for (int i = 0; i < 2; i++) {
+			Prediction pr = new Prediction();
+			int home = goals[i][0], away = goals[i][1];
+			pr.initWithMatchId(ids[i], home, away, home > away ? "1" : home < away ? "2" : "", false);
+			p.getPredictionList().put(ids[i], pr);
+		}
+		p.saveToFile();
 	}
 
 	@Test
@@ -90,11 +99,7 @@ public class DetailTest extends AppTest {
 
 	@Test
 	public void aPlayedMatchShowsTheOutcomeAndPoints() throws Exception {
-		startMain();
-		Predictions p = StaticData.getPredictions(context);
-		put(p, "_011", 2, 1);
-		put(p, "_021", 2, 0);
-		p.saveToFile();
+		predictPlayed(2, 1, 2, 0);
 		DettaglioPartiteActivity exact = detail("_011");
 		assertEquals(R.drawable.green, shadowOf(((ImageView) exact.findViewById(R.id.det_imgEsito)).getDrawable()).getCreatedFromResId());
 		assertEquals("Points: 50", text(exact.getWindow().getDecorView(), R.id.det_lblPunti));
@@ -122,11 +127,7 @@ public class DetailTest extends AppTest {
 
 	@Test
 	public void theSavedPredictionsCarryACheckValueAndAChangedFileIsDropped() throws Exception {
-		startMain();
-		Predictions p = StaticData.getPredictions(context);
-		put(p, "_011", 2, 1);
-		put(p, "_021", 0, 0);
-		p.saveToFile();
+		predictPlayed(2, 1, 0, 0);
 		Predictions read = new Predictions();
 		read.init(context);
 		assertFalse(read.isHack());

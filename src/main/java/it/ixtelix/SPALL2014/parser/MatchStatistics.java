@@ -6,7 +6,6 @@ package it.ixtelix.SPALL2014.parser;
  */
 public class MatchStatistics {
 
-	private String _matchId;
 	private int _percent1;
 	private int _percent2;
 	private int _percentX;
@@ -18,7 +17,6 @@ public class MatchStatistics {
 			int numberOfPredictions, String result1, int percentResult1, String result2,
 			int percentResult2, String result3, int percentResult3, String result4,
 			int percentResult4, String result5, int percentResult5) {
-		_matchId = matchId;
 		_percent1 = percent1;
 		_percent2 = percent2;
 		_percentX = percentX;
