@@ -554,7 +554,7 @@ public class Utils {
 				String pkg=act.getPackageName();
 				intent.putExtra(pkg+"title", title);
 				intent.putExtra(pkg+"url", url);
-				act.startXCActivity(intent, false, -1);
+				act.startXCActivity(intent, true, -1);
 			}
 		});
 		alertDialogBuilder.setNegativeButton("NO",new DialogInterface.OnClickListener() {

@@ -20,18 +20,23 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 and 7: the match detail with its prediction, outcome, statistics and media link; the predictions file. */
 public class DetailTest extends AppTest {
 
-	private DettaglioPartiteActivity detail(String matchId) throws Exception {
+	private ActivityController<DettaglioPartiteActivity> detailScreen(String matchId) throws Exception {
 		Intent intent = new Intent(context, DettaglioPartiteActivity.class);
 		intent.putExtra(context.getPackageName() + "matchId", matchId);
-		DettaglioPartiteActivity detail = Robolectric.buildActivity(DettaglioPartiteActivity.class, intent).setup().get();
-		waitFor(() -> stat(detail).contains("Predictions:"));
-		return detail;
+		ActivityController<DettaglioPartiteActivity> screen = Robolectric.buildActivity(DettaglioPartiteActivity.class, intent).setup();
+		waitFor(() -> stat(screen.get()).contains("Predictions:"));
+		return screen;
+	}
+
+	private DettaglioPartiteActivity detail(String matchId) throws Exception {
+		return detailScreen(matchId).get();
 	}
 
 	private static String text(View v, int id) {
@@ -113,14 +118,25 @@ public class DetailTest extends AppTest {
 		startMain();
 		assertEquals("Behind closed doors\nThe stadium is under repair",
 				text(detail("_042").getWindow().getDecorView(), R.id.det_lblRisultato));
-		DettaglioPartiteActivity detail = detail("_041");
-		detail.findViewById(R.id.det_btnMedia).performClick();
-		AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(consent).getMessage().toString().contains("https://www.example.org/media/lup-aqu"));
-		consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		WebActivity web = next(WebActivity.class);
-		assertEquals("Lupi - Aquile", text(web.getWindow().getDecorView(), R.id.web_title));
+		ActivityController<DettaglioPartiteActivity> screen = detailScreen("_041");
+		DettaglioPartiteActivity detail = screen.get();
+		// The page opens again after the first one is closed, by its close button, then by back.
+		for (int i = 0; i < 2; i++) {
+			detail.findViewById(R.id.det_btnMedia).performClick();
+			AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(shadowOf(consent).getMessage().toString().contains("https://www.example.org/media/lup-aqu"));
+			consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			assertFalse(detail.isFinishing());
+			screen.pause();
+			WebActivity web = next(WebActivity.class);
+			assertEquals("Lupi - Aquile", text(web.getWindow().getDecorView(), R.id.web_title));
+			if (i == 0)
+				web.findViewById(R.id.web_Layout_btnClose).performClick();
+			else
+				web.onBackPressed();
+			screen.resume();
+		}
 		detail.findViewById(R.id.det_btnChiudi).performClick();
 		assertTrue(detail.isFinishing());
 	}
