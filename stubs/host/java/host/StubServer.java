@@ -1,9 +1,9 @@
 // Stand-in for the app's servers, which have no host here: one small server that the tests and the
 // start run inside their JVM. The host names resolve to 127.0.0.1 through stubs/host/hosts and the
 // JVM trusts stubs/host/keystore.jks (see the pom's surefire argLine).
-//   https :443  /0000c/PALL2014.xml            the championship file (property stub.championship, else stubs/host/PALL2014.xml)
-//   http  :80   /houseads/HA_PALL2014.xml      the house-ad file (property stub.houseads, else stubs/host/HA_PALL2014.xml)
-//               /houseads/<image>              its image, from stubs/host
+//   https :443  /0000c/SPALL2014.xml           the championship file (property stub.championship, else stubs/host/SPALL2014.xml)
+//   http  :80   /houseads/HA_SPALL2014.xml     the house-ad file (property stub.houseads, else stubs/host/HA_SPALL2014.xml)
+//               /houseads/<image>              its image, from stubs/host, after stub.imagedelay ms (a slow network)
 //   https :8080 /cFlagsAndStats/GenerateXMLFlags.aspx?AID=..[&MID=..]   the open matches of the served file
 //               /cFlagsAndStats/SubmitStats.aspx?UID=..&MID=..&HG=..&VG=..  records one prediction a device and match
 //               /cFlagsAndStats/GetStatsData.aspx?AID=..&MID=..         the statistics of what was recorded
@@ -58,12 +58,18 @@ public class StubServer {
 
 		HttpsServer storage = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		storage.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		storage.createContext("/0000c/PALL2014.xml", ex -> send(ex, 200, Files.readAllBytes(championship().toPath())));
+		storage.createContext("/0000c/SPALL2014.xml", ex -> send(ex, 200, Files.readAllBytes(championship().toPath())));
 
 		HttpServer houseAds = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		houseAds.createContext("/houseads/", ex -> {
 			String name = ex.getRequestURI().getPath().substring("/houseads/".length());
-			File f = name.equals("HA_PALL2014.xml") ? file("stub.houseads", "HA_PALL2014.xml") : new File(DIR + name);
+			File f = name.equals("HA_SPALL2014.xml") ? file("stub.houseads", "HA_SPALL2014.xml") : new File(DIR + name);
+			if (!name.endsWith(".xml"))
+				try {
+					Thread.sleep(Long.getLong("stub.imagedelay", 0));
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 			if (f.isFile())
 				send(ex, 200, Files.readAllBytes(f.toPath()));
 			else
@@ -106,7 +112,7 @@ public class StubServer {
 	}
 
 	public static File championship() {
-		return file("stub.championship", "PALL2014.xml");
+		return file("stub.championship", "SPALL2014.xml");
 	}
 
 	private static File file(String property, String name) {

@@ -48,7 +48,7 @@ public class GironiActivity extends XCActivity implements
 
 	int nGironi;
 	int return_nGirone;
-	ArrayList<StandingRow> lista;
+	ArrayList<StandingRow> lista = new ArrayList<StandingRow>();
 	boolean viewAd = true;
 
 	public GironiActivity() {
@@ -124,7 +124,8 @@ public class GironiActivity extends XCActivity implements
 		lstClassifica = (ListView) findViewById(R.id.gir_lst01);
 		lstClassifica.setAdapter(saClassifica);
 		XMLChampionship xmlDati = StaticData.getXmlDati();
-		if (xmlDati == null) {
+		// The standings layout has no next and previous buttons, so these fields stay null.
+		if (xmlDati == null && btnAvanti != null) {
 			btnAvanti.setEnabled(false);
 			btnIndietro.setEnabled(false);
 		}
@@ -158,8 +159,8 @@ public class GironiActivity extends XCActivity implements
 	// shown. onPostExecute then reloads the table.
 	if (inBackground && !Utils.isInterstitialInvocato()) {
 		try {
-			Utils.downloadXmlChampionship(this);
-			bl.setInDownload();
+			if (Utils.downloadXmlChampionship(this))
+				bl.setInDownload();
 			Utils.setIntertitial(this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -172,11 +173,11 @@ public class GironiActivity extends XCActivity implements
 	}
 
 	if (!inBackground) {
-		if (!Utils.getEnableiAd() && MainActivity.getAdView()!=null && viewAd) {
+		if (!Utils.getEnableiAd() && MainActivity.getAdView()!=null) {
 			try {
 				RelativeLayout layoutAdView = (RelativeLayout) findViewById(R.id.Layout_adView);
-				// The single AdView owned by MainActivity is moved into this layout.
-				// viewWillDisappear detaches it so it can be added to another parent.
+				// The single AdView owned by MainActivity is moved into this layout each time the
+				// screen appears. viewWillDisappear detaches it so it can be added to another parent.
 				layoutAdView.addView(MainActivity.getAdView());
 
 
@@ -358,10 +359,10 @@ public class GironiActivity extends XCActivity implements
 				
 				Utils.getEnableiAd();
 				
+				// Cleared once an ad has loaded, so weights are adjusted at most once per instance.
+				// A second call would subtract percBanner from the list again.
+				viewAd = false;
 			}
-			// Cleared even when no ad has loaded yet, so weights are adjusted at most once per
-			// instance. A second call would subtract percBanner from the list again.
-			viewAd = false;
 		}
 		
 

@@ -41,7 +41,7 @@ public class PartiteActivity extends XCActivity {
 	protected BannerLayout bl;
 
 	ArrayList<HashMap<String, Object>> data;
-	ArrayList<Match> lista;
+	ArrayList<Match> lista = new ArrayList<Match>();
 
 	SpecialAdapter saGirone;
 
@@ -228,8 +228,8 @@ public class PartiteActivity extends XCActivity {
 		// through onPostExecute or onTimeOutExecute.
 		if (inBackground && !Utils.isInterstitialInvocato()) {
 			try {
-				Utils.downloadXmlChampionship(this);
-				bl.setInDownload();
+				if (Utils.downloadXmlChampionship(this))
+					bl.setInDownload();
 				Utils.setIntertitial(this);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -240,11 +240,12 @@ public class PartiteActivity extends XCActivity {
 
 		if(!inBackground)
 		{
-			if(!Utils.getEnableiAd() && MainActivity.getAdView() != null && viewAd){
+			if(!Utils.getEnableiAd() && MainActivity.getAdView() != null){
 				try {
 					RelativeLayout layoutAdView = (RelativeLayout) findViewById(R.id.Layout_adView);
-					// The AdView belongs to MainActivity and is shared; viewWillDisappear removes
-					// it so it can be added to the next screen's layout.
+					// The AdView belongs to MainActivity and is shared, so it is added each time the
+					// screen appears; viewWillDisappear removes it so it can be added to the next
+					// screen's layout.
 					layoutAdView.addView(MainActivity.getAdView());
 					adViewDidLoad();
 				} catch (Exception e) {
@@ -301,7 +302,7 @@ public class PartiteActivity extends XCActivity {
 	
 	/**
 	 * Only the first group in the championship is used. When there is no data, lista keeps its
-	 * cleared contents, or stays null if it was never loaded.
+	 * cleared contents, empty if it was never loaded.
 	 */
 	private void caricaTabella() {
 
@@ -334,8 +335,6 @@ public class PartiteActivity extends XCActivity {
 
 		data.clear();
 		int idRes;
-		// lista is read without a null check, so this method must only run after lista has been
-		// assigned.
 		for (int i = 0; i < lista.size(); i++) {
 			HashMap<String, Object> srMap = new HashMap<String, Object>();
 
@@ -492,11 +491,11 @@ public class PartiteActivity extends XCActivity {
 				layoutAdView.setLayoutParams(lpLayoutAdView);
 
 				Utils.getEnableiAd();
-			}
 
-			// Runs once per activity: after the first call viewAd is false, so the layout weights
-			// are never cut twice and viewWillAppear no longer re-attaches the shared AdView.
-			viewAd = false;
+				// Runs once per activity: once an ad has loaded viewAd is false, so the layout
+				// weights are never cut twice.
+				viewAd = false;
+			}
 		}
 	}
 	@Override

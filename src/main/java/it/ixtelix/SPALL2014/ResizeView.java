@@ -81,6 +81,6 @@ public class ResizeView {
 			x = 0;
 		
 		//Ridimennsiono
-		resize(y,x, rl, width,height);
+		resize(x,y, rl, width,height);
 	}
 }

@@ -69,7 +69,7 @@ public class Utils {
 		//URL_XML
 		String UrlXml = "https://storage.example/0000c/" ;
 		String bundle=Utils.class.getPackage().getName();
-		if (bundle.startsWith("it.ixtelix.")) bundle=bundle.substring(12);
+		if (bundle.startsWith("it.ixtelix.")) bundle=bundle.substring(11);
 
 		return UrlXml+bundle.trim()+".xml";
 	}
@@ -78,23 +78,23 @@ public class Utils {
 		//FILE_NAME
 		String result = context.getFilesDir().getPath();
 		String bundle=Utils.class.getPackage().getName();
-		if (bundle.startsWith("it.ixtelix.")) bundle=bundle.substring(12);
-		return result + File.pathSeparator + bundle.trim().toLowerCase(Utils.getLocale())+".xml";
+		if (bundle.startsWith("it.ixtelix.")) bundle=bundle.substring(11);
+		return result + File.separator + bundle.trim().toLowerCase(Utils.getLocale())+".xml";
 	}
 	public static String getPath(Context context) throws Exception{
 		String result = context.getFilesDir().getPath();
 		String bundle=Utils.class.getPackage().getName();
-		if (bundle.startsWith("it.ixtelix.")) bundle=bundle.substring(12);
-		return result + File.pathSeparator;
+		if (bundle.startsWith("it.ixtelix.")) bundle=bundle.substring(11);
+		return result + File.separator;
 	}
 	public static String getPathSettings(Context context) throws Exception{
-		return context.getFilesDir().getAbsolutePath() + File.pathSeparator + "Settings.save";
+		return context.getFilesDir().getAbsolutePath() + File.separator + "Settings.save";
 	}
 	public static String getUrlXmlFlags() {
 		//URL_XML
 		String UrlXml = "https://services.example:8080/cFlagsAndStats/GenerateXMLFlags.aspx";
 		String bundle=Utils.class.getPackage().getName();
-		if (bundle.startsWith("it.ixtelix.")) bundle=bundle.substring(12);
+		if (bundle.startsWith("it.ixtelix.")) bundle=bundle.substring(11);
 
 		return UrlXml + "?AID="+bundle.trim();
 	}
@@ -107,13 +107,13 @@ public class Utils {
 		//URL_XML
 		String UrlXml = "https://services.example:8080/cFlagsAndStats/GetStatsData.aspx";
 		String bundle=Utils.class.getPackage().getName();
-		if (bundle.startsWith("it.ixtelix.")) bundle=bundle.substring(12);
+		if (bundle.startsWith("it.ixtelix.")) bundle=bundle.substring(11);
 
 		return UrlXml + "?AID="+bundle.trim();
 	}
 
 	public static String getPathPredictions(Context context) throws Exception{
-		return context.getFilesDir().getAbsolutePath() + File.pathSeparator + "Predictions.save";
+		return context.getFilesDir().getAbsolutePath() + File.separator + "Predictions.save";
 	}
 
 	public static int getRoundFromMatchId(String mId){
@@ -249,10 +249,14 @@ public class Utils {
 
 			InputStream in = context.getResources().openRawResource(iXmlDati);
 			String xmlString = stringWithContentsOfFile(in);
+			in.close();
 			f.createNewFile();
 			FileOutputStream fos = new FileOutputStream(f);
-			fos.write(xmlString.getBytes());
-			fos.close();
+			try {
+				fos.write(xmlString.getBytes());
+			} finally {
+				fos.close();
+			}
 		}
 
 	}
@@ -495,17 +499,30 @@ public class Utils {
 		}
 	}
 
-	public static void viewAds(final Context context,RelativeLayout contenitoreAds,ImageView image,String packageName,String urlPath){
+	public static void viewAds(final Context context,RelativeLayout contenitoreAds,final ImageView image,String packageName,String urlPath){
 		if (image!=null){
 			try{
 				contenitoreAds.setVisibility(View.VISIBLE);
-				URL url = new URL(urlPath);
+				final URL url = new URL(urlPath);
 				
-				Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-				image.setImageBitmap(bmp);
+				// The image is fetched off the UI thread and shown from it.
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							InputStream in = url.openConnection().getInputStream();
+							final Bitmap bmp = BitmapFactory.decodeStream(in);
+							in.close();
+							image.post(new Runnable() {
+								public void run() {
+									image.setImageBitmap(bmp);
+								}
+							});
+						}catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}).start();
 			}catch (MalformedURLException e) {
-				e.printStackTrace();
-			}catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -544,7 +561,7 @@ public class Utils {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(con);
 		alertDialogBuilder.setTitle(R.string.BrowserKOTitle);
 		String textMsg =con.getResources().getString(R.string.BrowserMediaDisclaimer);
-		textMsg =textMsg.replaceAll("%@", url);
+		textMsg =textMsg.replace("%@", url);
 		alertDialogBuilder.setMessage(textMsg);
 		alertDialogBuilder.setPositiveButton("YES",new DialogInterface.OnClickListener() {
 			public void onClick (DialogInterface dialog, int id)
@@ -569,14 +586,14 @@ public class Utils {
 	
 	public static String getUrlXmlHA() {
 		String bundle=Utils.class.getPackage().getName();
-		if (bundle.startsWith("it.ixtelix.")) bundle=bundle.substring(12);
+		if (bundle.startsWith("it.ixtelix.")) bundle=bundle.substring(11);
 		return "http://storage.example/houseads/HA_"+bundle+".xml";
 	}
 
 	public static String getPathXmlHA(Context context) {
 		String bundle=Utils.class.getPackage().getName();
-		if (bundle.startsWith("it.ixtelix.")) bundle=bundle.substring(12);
-		return context.getFilesDir().getAbsolutePath() + File.pathSeparator + "ha_"+bundle+".xml";
+		if (bundle.startsWith("it.ixtelix.")) bundle=bundle.substring(11);
+		return context.getFilesDir().getAbsolutePath() + File.separator + "ha_"+bundle+".xml";
 	}
 	
 }

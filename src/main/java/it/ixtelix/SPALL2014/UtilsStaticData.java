@@ -138,20 +138,23 @@ public class UtilsStaticData {
 
 	public static ImageView getImagePredictionForMatch(Match match,Context context) {
 		
-	    String ImageName = "Yellow";
+	    String ImageName = "yellow";
 	    String Esito = getEsitoPredictionForMatch(match,context);
-		// il risultato di ES e' codificato ESBONUS
-		// ES S SI + W Vincite + B bonus
-	    String E = Esito.substring(0, 1);
-		String W = Esito.substring(1, 2);
-		String B = Esito.substring(2, 3); // HVN
-		// Green needs the right outcome with an exact score and no wrong winner; any other right
-		// outcome stays yellow.
-		if (E.equals("S") && (W.equals("W") || W.equals("-"))
-				&& B.equals("*"))
-			ImageName = "Green";
-		if (E.equals("N"))
-			ImageName = "Red";
+		// An empty code means the match was not played, so the image stays yellow.
+		if (!Esito.equals("")) {
+			// il risultato di ES e' codificato ESBONUS
+			// ES S SI + W Vincite + B bonus
+			String E = Esito.substring(0, 1);
+			String W = Esito.substring(1, 2);
+			String B = Esito.substring(2, 3); // HVN
+			// Green needs the right outcome with an exact score and no wrong winner; any other right
+			// outcome stays yellow.
+			if (E.equals("S") && (W.equals("W") || W.equals("-"))
+					&& B.equals("*"))
+				ImageName = "green";
+			if (E.equals("N"))
+				ImageName = "red";
+		}
 		// This creates a new view on each call; the static field only holds the last one made.
 		returnImage = new ImageView(context);
 		int idRes = context.getResources().getIdentifier(ImageName, "drawable", "it.ixtelix.SPALL2014");
@@ -161,20 +164,22 @@ public class UtilsStaticData {
 
 	public static int getImagePredictionForMatchInt(Match match,Context context) {
 		
-	    // The names here are lowercase, unlike the ImageView version; getIdentifier matches names
-	    // exactly and returns 0 when nothing is found.
+	    // getIdentifier matches names exactly and returns 0 when nothing is found.
 	    String ImageName = "yellow";
 	    String Esito = getEsitoPredictionForMatch(match,context);
-		// il risultato di ES e' codificato ESBONUS
-		// ES S SI + W Vincite + B bonus
-	    String E = Esito.substring(0, 1);
-		String W = Esito.substring(1, 2);
-		String B = Esito.substring(2, 3); // HVN
-		if (E.equals("S") && (W.equals("W") || W.equals("-"))
-				&& B.equals("*"))
-			ImageName = "green";
-		if (E.equals("N"))
-			ImageName = "red";
+		// An empty code means the match was not played, so the image stays yellow.
+		if (!Esito.equals("")) {
+			// il risultato di ES e' codificato ESBONUS
+			// ES S SI + W Vincite + B bonus
+			String E = Esito.substring(0, 1);
+			String W = Esito.substring(1, 2);
+			String B = Esito.substring(2, 3); // HVN
+			if (E.equals("S") && (W.equals("W") || W.equals("-"))
+					&& B.equals("*"))
+				ImageName = "green";
+			if (E.equals("N"))
+				ImageName = "red";
+		}
 		// The package name is fixed in the code, so the lookup only finds drawables packaged under
 		// it.
 		int idRes = context.getResources().getIdentifier(ImageName, "drawable", "it.ixtelix.SPALL2014");

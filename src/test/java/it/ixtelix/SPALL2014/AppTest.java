@@ -86,9 +86,13 @@ public abstract class AppTest {
 
 	/** The screen that the last startActivity call asked for, created and shown. */
 	protected static <T extends Activity> T next(Class<T> screen) {
+		return nextScreen(screen).get();
+	}
+
+	protected static <T extends Activity> ActivityController<T> nextScreen(Class<T> screen) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 }

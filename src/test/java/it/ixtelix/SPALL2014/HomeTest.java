@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeTest extends AppTest {
 
 	private String savedFile() throws Exception {
-		return new String(Files.readAllBytes(new File(Utils.getPathXmlDati(context)).toPath()));
+		return new String(Files.readAllBytes(new File(context.getFilesDir(), "spall2014.xml").toPath()));
 	}
 
 	@Test

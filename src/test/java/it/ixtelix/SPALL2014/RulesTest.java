@@ -1,6 +1,7 @@
 package it.ixtelix.SPALL2014;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import it.ixtelix.SPALL2014.logic.Predictions;
 import it.ixtelix.SPALL2014.logic.StaticData;
@@ -46,9 +47,11 @@ public class RulesTest extends AppTest {
 			Match m = match((String) c[0], (Integer) c[1], (Integer) c[2], (String) c[3]);
 			assertEquals(c[0].toString(), c[7], UtilsStaticData.getPointsPredictionForMatch(m, context));
 			assertEquals(c[0].toString(), c[8], UtilsStaticData.getImagePredictionForMatchInt(m, context));
+			assertEquals(c[0].toString(), c[8], shadowOf(UtilsStaticData.getImagePredictionForMatch(m, context).getDrawable()).getCreatedFromResId());
 		}
 		assertEquals(0, UtilsStaticData.getPointsPredictionForMatch(match("_032", 1, 0, ""), context));
 		assertEquals(-1, UtilsStaticData.getPointsPredictionForMatch(match("_011", 999, 999, ""), context));
+		assertEquals(R.drawable.yellow, UtilsStaticData.getImagePredictionForMatchInt(match("_011", 999, 999, ""), context));
 	}
 
 	@Test

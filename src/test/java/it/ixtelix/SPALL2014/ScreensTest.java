@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 3, 4 and 5: the standings, the team page and the matches, on the bundled data. */
 public class ScreensTest extends AppTest {
@@ -122,5 +126,38 @@ public class ScreensTest extends AppTest {
 		assertEquals(0xFFFF5300, note.getCurrentTextColor());
 		partite.onBackPressed();
 		next(MainActivity.class);
+	}
+
+	@Test
+	public void bothScreensOpenEmptyBeforeAnyData() {
+		GironiActivity gironi = Robolectric.buildActivity(GironiActivity.class).setup().get();
+		assertEquals(0, ((ListView) gironi.findViewById(R.id.gir_lst01)).getAdapter().getCount());
+		PartiteActivity partite = Robolectric.buildActivity(PartiteActivity.class).setup().get();
+		assertEquals(0, ((ListView) partite.findViewById(R.id.par_lst01)).getAdapter().getCount());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void theAdStripTakesAnAdThatLoadsLateAndKeepsItAfterADetail() throws Exception {
+		setNetwork(false);
+		// The home screen's ad loads only once the standings are shown.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+		main.findViewById(R.id.bn_gironi).performClick();
+		ActivityController<GironiActivity> gironi = nextScreen(GironiActivity.class);
+		View strip = gironi.get().findViewById(R.id.Layout_adView);
+		assertTrue(((LinearLayout.LayoutParams) strip.getLayoutParams()).weight > 0);
+
+		gironi.get().findViewById(R.id.bn_partite).performClick();
+		gironi.pause();
+		ActivityController<PartiteActivity> partite = nextScreen(PartiteActivity.class);
+		strip = partite.get().findViewById(R.id.Layout_adView);
+		assertSame(strip, MainActivity.getAdView().getParent());
+		partite.get().findViewById(R.id.ContenitoreInfo).performClick();
+		ListView list = (ListView) partite.get().findViewById(R.id.par_lst01);
+		list.performItemClick(row(list, 0), 0, 0);
+		partite.pause();
+		next(DettaglioPartiteActivity.class).findViewById(R.id.det_btnChiudi).performClick();
+		partite.resume();
+		assertSame(strip, MainActivity.getAdView().getParent());
 	}
 }

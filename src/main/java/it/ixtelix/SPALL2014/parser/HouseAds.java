@@ -104,8 +104,7 @@ public class HouseAds   {
 	}
 	
 	public String getPathImgHA(Context context) {
-		// File.pathSeparator is the path-list separator, not the directory separator.
-		return context.getFilesDir().getAbsolutePath()+File.pathSeparator+"houseadsimg.png";
+		return context.getFilesDir().getAbsolutePath()+File.separator+"houseadsimg.png";
 	}	
 	
 	
@@ -140,6 +139,7 @@ public class HouseAds   {
 			if (xmlFile.exists()) {
 		    	FileInputStream in = new FileInputStream(xmlFile); 
 		    	String xmlString = Utils.stringWithContentsOfFile(in);
+		    	in.close();
 		    	if (xmlString!=null) {		    		
 			    	Document parser = Utils.initWithData(xmlString);
 					
@@ -171,9 +171,6 @@ public class HouseAds   {
 					// This instance is discarded; its only effect is assigning the same static
 					// fields again.
 					new HouseAds(_prog,_urlImg,_urlGoogle,_interstitialPerc,_qualifiedTeams,false,_pathImg);
-					
-					// The stream stays open when any earlier step throws.
-					in.close();
 		    	}		
 			}
 		}		

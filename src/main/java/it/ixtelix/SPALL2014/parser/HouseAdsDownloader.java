@@ -92,8 +92,9 @@ public class HouseAdsDownloader extends AsyncTask<String, Integer, String>   {
 			_log = ex.getLocalizedMessage();
 			downloadInCorso=false;
 			active=false;			
-			// If the URL or openConnection failed, the connection is still null and this throws.
-			_downloadConnection.disconnect();	
+			// If the URL or openConnection failed, the connection is still null.
+			if (_downloadConnection != null)
+				_downloadConnection.disconnect();	
 			cancel(true);
 			return _log;
 		}
@@ -104,7 +105,8 @@ public class HouseAdsDownloader extends AsyncTask<String, Integer, String>   {
 	protected void onCancelled() {
 		downloadInCorso=false;
 		active=false;			
-		_downloadConnection.disconnect();		
+		if (_downloadConnection != null)
+			_downloadConnection.disconnect();		
 	}
 
 	@Override
@@ -133,8 +135,11 @@ public class HouseAdsDownloader extends AsyncTask<String, Integer, String>   {
 			FileOutputStream fos = new FileOutputStream(f);
 			// The file is written only after all three sections parse, so the local copy holds XML
 			// that parsed.
-			fos.write(_xmlData.getBytes());
-			fos.close();
+			try {
+				fos.write(_xmlData.getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {			
 			e.printStackTrace();
 		}
@@ -159,8 +164,8 @@ public class HouseAdsDownloader extends AsyncTask<String, Integer, String>   {
 		if (sett.getHAProg()!=null && houseAds.getProg().equals(sett.getHAProg())) {
 			sett.setHAEnabled(false);
 		} else { 
-			// Scheduled to run later on the UI thread, so setHAEnabled(true) below runs before the
-			// image download.
+			// This is the UI thread, so it runs at once; the image itself is fetched on its own
+			// thread, and the ad is enabled once it shows.
 			activity.runOnUiThread(new Runnable() {						
 				@Override
 				public void run() {
@@ -172,8 +177,6 @@ public class HouseAdsDownloader extends AsyncTask<String, Integer, String>   {
 					}					
 				}
 			});
-			
-			sett.setHAEnabled(true);
 						
 		}			
 		houseAds.set_urlGoogle(e.getAttributeNode("urlGooglePlay").getValue());
@@ -182,7 +185,7 @@ public class HouseAdsDownloader extends AsyncTask<String, Integer, String>   {
 
 	private void  downloadImage(String path) throws Exception {
 		
-		// Permits network access on the main thread, which the image download below performs.
+		// Permits network access on the main thread.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);	
 		
@@ -206,7 +209,7 @@ public class HouseAdsDownloader extends AsyncTask<String, Integer, String>   {
 		if (!file1.exists())
 			file1.createNewFile();
 				
-		Settings sett  = new Settings();
+		final Settings sett  = new Settings();
 		try {
 			sett.init(activity);
 		} catch (Exception e) {
@@ -216,16 +219,36 @@ public class HouseAdsDownloader extends AsyncTask<String, Integer, String>   {
 		activity.findViewById(R.id.HouseAds_layout).setVisibility(View.VISIBLE);	
 		BitmapFactory.decodeFile(HouseAds.get_pathImg());		
 		
-		ImageView image = (ImageView)activity.findViewById(R.id.image_Ads);		
-		URL newurl = new URL(path);  
-		// The bitmap is fetched again directly from the URL, not read from the local file.
-		Bitmap myBitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream()); 		
-		image.setImageBitmap(myBitmap);   
-		
-		image.setEnabled(true);
-
-		// Stores the prog as handled, so the same ad is skipped on later downloads.
-		sett.setHAProg(HouseAds.get_prog());
+		final ImageView image = (ImageView)activity.findViewById(R.id.image_Ads);		
+		final URL newurl = new URL(path);  
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					// The bitmap is fetched again directly from the URL, not read from the local file.
+					InputStream in = newurl.openConnection().getInputStream();
+					final Bitmap myBitmap = BitmapFactory.decodeStream(in); 		
+					in.close();
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							image.setImageBitmap(myBitmap);   
+							
+							image.setEnabled(true);
+							try {
+								// Stores the prog as handled, so the same ad is skipped on later downloads.
+								sett.setHAProg(HouseAds.get_prog());
+								sett.setHAEnabled(true);
+							} catch (Exception ex) {
+								Log.e("APPLOG","-- TREAHD IMAGE EXCEPTION ---- "+ex.toString() +" --- "+ex.getMessage());
+							}
+						}
+					});
+				} catch (Exception ex) {
+					Log.e("APPLOG","-- TREAHD IMAGE EXCEPTION ---- "+ex.toString() +" --- "+ex.getMessage());
+				}
+			}
+		}).start();
 		
 		
 	}

@@ -92,9 +92,9 @@ public class XMLChampionshipDowloader extends AsyncTask<String , Integer , Strin
 			_log = ex.getLocalizedMessage();
 			downloadInCorso = false;
 			active = false;
-			// The connection is non-null here only if openConnection succeeded; a failure in
-			// building the URL would make this line throw from inside the catch.
-			_downloadConnection.disconnect();
+			// The connection is non-null here only if openConnection succeeded.
+			if (_downloadConnection != null)
+				_downloadConnection.disconnect();
 			cancel(true);
 			return _log;
 		}
@@ -115,7 +115,8 @@ public class XMLChampionshipDowloader extends AsyncTask<String , Integer , Strin
 		
 		downloadInCorso = false;
 		active = false;
-		_downloadConnection.disconnect();
+		if (_downloadConnection != null)
+			_downloadConnection.disconnect();
 		
 		activity.onTimeOutExecute();
 	}
@@ -159,6 +160,10 @@ public class XMLChampionshipDowloader extends AsyncTask<String , Integer , Strin
 		{
 			_log = ex.getLocalizedMessage();
 			active = false;
+			// visibility is still set only when writing or refreshing the data failed: the banner
+			// then leaves its download state and the error is shown.
+			if (visibility)
+				activity.onTimeOutExecute();
 		}
 		
 	}

@@ -14,10 +14,9 @@ import javax.net.ssl.HttpsURLConnection;
 public class XMLStatisticsDowloader extends AsyncTask<String, Integer, String>
 {
 	/**
-	 * Static, so every downloader instance shares one flag; the waiting loop in XMLStatistics
-	 * relies on it.
+	 * One flag per downloader, written by its task and read by the waiting loop in XMLStatistics.
 	 */
-	private static boolean active;
+	private volatile boolean active;
 	private String _log;
 	private String _xmlData;
 	private String MatchId;
@@ -77,7 +76,7 @@ public class XMLStatisticsDowloader extends AsyncTask<String, Integer, String>
 
 	public void setActive(boolean active)
 	{
-		XMLStatisticsDowloader.active = active;
+		this.active = active;
 	}
 
 	public boolean isActive()
