@@ -138,27 +138,9 @@ public class UtilsStaticData {
 
 	public static ImageView getImagePredictionForMatch(Match match,Context context) {
 		
-	    String ImageName = "yellow";
-	    String Esito = getEsitoPredictionForMatch(match,context);
-		// An empty code means the match was not played, so the image stays yellow.
-		if (!Esito.equals("")) {
-			// il risultato di ES e' codificato ESBONUS
-			// ES S SI + W Vincite + B bonus
-			String E = Esito.substring(0, 1);
-			String W = Esito.substring(1, 2);
-			String B = Esito.substring(2, 3); // HVN
-			// Green needs the right outcome with an exact score and no wrong winner; any other right
-			// outcome stays yellow.
-			if (E.equals("S") && (W.equals("W") || W.equals("-"))
-					&& B.equals("*"))
-				ImageName = "green";
-			if (E.equals("N"))
-				ImageName = "red";
-		}
 		// This creates a new view on each call; the static field only holds the last one made.
 		returnImage = new ImageView(context);
-		int idRes = context.getResources().getIdentifier(ImageName, "drawable", "it.ixtelix.SPALL2014");
-		returnImage.setImageResource(idRes);
+		returnImage.setImageResource(getImagePredictionForMatchInt(match,context));
 		return returnImage;
 	}
 
@@ -174,6 +156,8 @@ public class UtilsStaticData {
 			String E = Esito.substring(0, 1);
 			String W = Esito.substring(1, 2);
 			String B = Esito.substring(2, 3); // HVN
+			// Green needs the right outcome with an exact score and no wrong winner; any other right
+			// outcome stays yellow.
 			if (E.equals("S") && (W.equals("W") || W.equals("-"))
 					&& B.equals("*"))
 				ImageName = "green";
