@@ -238,8 +238,8 @@ public class GironiActivity extends XCActivity implements
 					.getStanding();
 			// The standing shown is always that of the first group in the list. It replaces the
 			// list assigned just above.
-			String idGirone = (String) xmlDati.getGroupList().get(0);
-			Group wkGroup = (Group) xmlDati.getGroupById(idGirone);
+			String idGirone = xmlDati.getGroupList().get(0);
+			Group wkGroup = xmlDati.getGroupById(idGirone);
 			lista = wkGroup.getStanding();
 		}
 		reloadData();
@@ -254,7 +254,7 @@ public class GironiActivity extends XCActivity implements
 		titolo.setText(textTitle);
 
 		for (int i = 0; i < lista.size(); i++) {
-			StandingRow sr = (StandingRow) lista.get(i);
+			StandingRow sr = lista.get(i);
 			HashMap<String, Object> srMap = new HashMap<String, Object>();
 
 			// Flag drawables are named "f_" plus the lower-cased team id. A missing drawable
@@ -340,7 +340,7 @@ public class GironiActivity extends XCActivity implements
 				// Weight for the ad strip: 1920 times the banner height plus 20 percent, divided
 				// by the Bordo height. For example, a 100 px banner in a 960 px Bordo gives 1920 *
 				// 120 / 960 = 240. The int cast truncates.
-				int percBanner = (int) (1920.0f * (heightPixels + 0.2f * heightPixels) / (float) bordoLayoutParms.height);
+				int percBanner = (int) (1920.0f * (heightPixels + 0.2f * heightPixels) / bordoLayoutParms.height);
 
 				ListView lvTabella = (ListView) findViewById(R.id.gir_lst01);
 				LinearLayout.LayoutParams lpTabella = (LinearLayout.LayoutParams) lvTabella

@@ -321,8 +321,7 @@ public class PartiteActivity extends XCActivity {
 
 			titolo.setText(textTitle);
 
-			// The group list holds ids as Objects, so each one is cast to String.
-			String idGirone = (String) xmlDati.getGroupList().get(0);
+			String idGirone = xmlDati.getGroupList().get(0);
 			Group wkGroup = xmlDati.getGroupById(idGirone);
 
 			lista = wkGroup.getMatchsByRound(BannerLayout.getGiornata());

@@ -54,8 +54,7 @@ public class UtilsStaticData {
 		if (!(G1 == 999 || G2 == 999)) {
 
 			Predictions pred = StaticData.getPredictions(context);
-			Prediction pronostico = (Prediction) pred.getPredictionList()
-					.get(match.getMatchId());
+			Prediction pronostico = pred.getPredictionList().get(match.getMatchId());
 
 			if (pronostico != null) {
 
