@@ -82,8 +82,7 @@ public class GironiActivity extends XCActivity implements
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		windowManager.getDefaultDisplay().getMetrics(dm);
 
-		AdSize testSize = AdSize.SMART_BANNER;
-		heightPixels = testSize.getHeightInPixels(this);
+		heightPixels = AdSize.SMART_BANNER.getHeightInPixels(this);
 
 		try {
 			// The help overlay is shown automatically only the first time. The flag is then stored

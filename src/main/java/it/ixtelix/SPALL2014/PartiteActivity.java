@@ -115,7 +115,6 @@ public class PartiteActivity extends XCActivity {
 
 		////// ABILITA / DISABILITA PULSANTI AVANTI INDIETRO ////////////
 		XMLChampionship xmlDati = StaticData.getXmlDati();
-		boolean rock = false;
 		Settings sett = new Settings();
 		try {
 			sett.init(this);
@@ -123,8 +122,8 @@ public class PartiteActivity extends XCActivity {
 			e.printStackTrace();
 		}
 		if(xmlDati == null){
-			btnAvanti.setEnabled(rock);
-			btnIndietro.setEnabled(rock);
+			btnAvanti.setEnabled(false);
+			btnIndietro.setEnabled(false);
 			titolo.setText("");
 		}else{
 			// A round of 0 means none has been chosen yet, so the view starts on the last round
@@ -146,9 +145,8 @@ public class PartiteActivity extends XCActivity {
 		}
 		
 		//Calcolo delle dimensioni per la gestione delle pubblicità AdMob
-		AdSize testSize = AdSize.SMART_BANNER;			
 		// Stored in a static field and read later by adViewDidLoad to size the banner area.
-		heightPixels = testSize.getHeightInPixels(this); //Altezza del banner
+		heightPixels = AdSize.SMART_BANNER.getHeightInPixels(this); //Altezza del banner
 		
 		return R.layout.partite;
 	}
@@ -343,20 +341,19 @@ public class PartiteActivity extends XCActivity {
 			Team teamOspite = team.get(1);
 
 			Match match = lista.get(i);
-			Team WrkTeam = team.get(0);
 			String SquadraName = getResources().getString(R.string.Team) + " " + (i + 1);
 			String GolF1 = "";
 			
 			// An empty team id means the team is not yet known; it is shown with a numbered "Team"
 			// label and the generic f_TEAM flag.
-			if (!WrkTeam.getTeamId().equals("")) {
+			if (!teamCasa.getTeamId().equals("")) {
 				String resStrId = teamCasa.getTeamId();
 				// The team id is itself the name of a string resource, and "f_" plus the lowercase
 				// id is the name of its flag drawable.
 				idRes = getResources().getIdentifier(resStrId, "string",
 						getPackageName());
 				SquadraName = getResources().getString(idRes);
-				GolF1 = "" + WrkTeam.getGF();
+				GolF1 = "" + teamCasa.getGF();
 
 				resStrId = "f_"
 						+ teamCasa.getTeamId().toLowerCase(Utils.getLocale());
@@ -370,15 +367,14 @@ public class PartiteActivity extends XCActivity {
 			srMap.put("imageCasa", idRes);
 			srMap.put("SquadraCasa", SquadraName);
 
-			Team WrkTeam1 = team.get(1);
 			SquadraName = getResources().getString(R.string.Team) + " " + (i + 1);
 			String GolF2 = "";
-			if (!WrkTeam1.getTeamId().equals("")) {
+			if (!teamOspite.getTeamId().equals("")) {
 				String resStrId = teamOspite.getTeamId();
 				idRes = getResources().getIdentifier(resStrId, "string",
 						getPackageName());
 				SquadraName = getResources().getString(idRes);
-				GolF2 = "" + WrkTeam1.getGF();
+				GolF2 = "" + teamOspite.getGF();
 
 				resStrId = "f_"
 						+ teamOspite.getTeamId().toLowerCase(Utils.getLocale());

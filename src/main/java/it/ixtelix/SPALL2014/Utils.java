@@ -61,8 +61,7 @@ public class Utils {
 	}
 
 	public static double getDownloadTimeout(){
-		double result=20.0;
-		return result;
+		return 20.0;
 	}
 
 	public static String getUrlXmlDati() {
@@ -83,8 +82,6 @@ public class Utils {
 	}
 	public static String getPath(Context context) throws Exception{
 		String result = context.getFilesDir().getPath();
-		String bundle=Utils.class.getPackage().getName();
-		if (bundle.startsWith("it.ixtelix.")) bundle=bundle.substring(11);
 		return result + File.separator;
 	}
 	public static String getPathSettings(Context context) throws Exception{
@@ -128,16 +125,13 @@ public class Utils {
 	}
 
 	public static int getPuntPredS(){
-		int result=30;
-		return result;
+		return 30;
 	}
 	public static int getPuntPredW(){
-		int result=10;
-		return result;
+		return 10;
 	}
 	public static int getPuntPredGolHV(){
-		int result=10;
-		return result;
+		return 10;
 	}
 	public static String getMatchTypeAR(String matchId) throws Exception{
 		String matchIdAR = "";
@@ -243,11 +237,7 @@ public class Utils {
 
 
 		if (f.exists()==false){
-			int iXmlDati;
-
-			iXmlDati=R.raw.spall2014;
-
-			InputStream in = context.getResources().openRawResource(iXmlDati);
+			InputStream in = context.getResources().openRawResource(R.raw.spall2014);
 			String xmlString = stringWithContentsOfFile(in);
 			in.close();
 			f.createNewFile();
@@ -264,12 +254,9 @@ public class Utils {
 	public static Document initWithData(String xml) throws Exception{
 
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder;
-
-		builder = factory.newDocumentBuilder();
+		DocumentBuilder builder = factory.newDocumentBuilder();
 		InputSource is = new InputSource(new StringReader(xml));
-		Document doc = builder.parse(is);
-		return doc;
+		return builder.parse(is);
 
 	}
 
@@ -314,8 +301,7 @@ public class Utils {
 
 	public static boolean isWinTall(Context context) {
 		DisplayMetrics dm = new DisplayMetrics();
-		WindowManager mWindowManager;
-		mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		mWindowManager.getDefaultDisplay().getMetrics(dm);
 		return (dm.heightPixels == 568);
 	}
@@ -410,15 +396,13 @@ public class Utils {
 			XMLChampionshipDowloader.setDownloadInCorso(true);
 			XCActivity mainActivity=(XCActivity) con;
 			XMLChampionshipDowloader downloader=new XMLChampionshipDowloader(mainActivity);
-			String parms="";
-			downloader.execute(parms);
+			downloader.execute("");
 		}
 
 		return (activeNetworkInfo != null);
 	}
 
 	public static boolean downloadXmlHouseAds(final Context con) throws Exception{
-		boolean result=false;
 		ConnectivityManager connectivityManager = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		if (activeNetworkInfo == null)
@@ -439,11 +423,9 @@ public class Utils {
 			HouseAdsDownloader.setDownloadInCorso(true);
 			XCActivity mainActivity=(XCActivity) con;
 			HouseAdsDownloader downloader=new HouseAdsDownloader(mainActivity);
-			String parms="";
-			downloader.execute(parms);
+			downloader.execute("");
 		}
-		result = (activeNetworkInfo != null);
-		return result;
+		return (activeNetworkInfo != null);
 	}
 	public static String formatMatchDate(Date data){
 		SimpleDateFormat sdf = new SimpleDateFormat("EEEE dd MMMMM yyyy kk:mm",Utils.getLocale());

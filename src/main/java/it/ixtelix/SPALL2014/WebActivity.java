@@ -102,9 +102,8 @@ public class WebActivity extends XCActivity {
 				});
 
 		
-		AdSize testSize = AdSize.SMART_BANNER;
 		// The banner height is kept in a static field shared by every instance.
-		heightPixels = testSize.getHeightInPixels(this);
+		heightPixels = AdSize.SMART_BANNER.getHeightInPixels(this);
 		// Carico le impostazioni salvate in precedenza
 		try {
 			Settings sett = new Settings();

@@ -98,10 +98,9 @@ public class Predictions  {
 		// same value.
 		Collections.sort(aVal, new SortIgnoreCase());
 				
-		ArrayList<String> aValSorted =aVal;			
 		String strToHash="";
-		for (int i=0;i<aValSorted.size();i++) {
-			strToHash +=aValSorted.get(i);
+		for (int i=0;i<aVal.size();i++) {
+			strToHash +=aVal.get(i);
 		}
 		
 		String kHash = new CodeString("HASH").Encode();
@@ -151,10 +150,9 @@ public class Predictions  {
 			// fail the check.
 			Collections.sort(aVal, new SortIgnoreCase());
 			
-			ArrayList<String> aValSorted =aVal;			
 			String strToHash="";
-			for (int i=0;i<aValSorted.size();i++) {
-				strToHash +=aValSorted.get(i);
+			for (int i=0;i<aVal.size();i++) {
+				strToHash +=aVal.get(i);
 			}
 			
 			String strHash = CryptoHashing.sha512HexHash(strToHash.getBytes());

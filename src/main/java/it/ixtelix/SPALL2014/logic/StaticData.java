@@ -57,8 +57,7 @@ public  class StaticData {
 	 * lazily by the setter.
 	 */
 	public static Integer getHighScorePronosticiParz(String leaderboard)    {
-		Integer num = scorePronParz.get(leaderboard);
-		return num ;
+		return scorePronParz.get(leaderboard);
 	} 	
 	
 

@@ -118,14 +118,9 @@ public class HouseAdsDownloader extends AsyncTask<String, Integer, String>   {
 			houseAds = new HouseAds(activity);
 			Document parser = Utils.initWithData(_xmlData);
 			
-			String	tagName  = "ha";
-			analizzaRootHa(parser.getElementsByTagName(tagName).item(0));
-			
-			tagName  = "interstitial";
-			analizzaRootIn(parser.getElementsByTagName(tagName).item(0));			
-			
-			tagName  = "teams";
-			analizzaRootTeam(parser.getElementsByTagName(tagName).item(0));	
+			analizzaRootHa(parser.getElementsByTagName("ha").item(0));
+			analizzaRootIn(parser.getElementsByTagName("interstitial").item(0));
+			analizzaRootTeam(parser.getElementsByTagName("teams").item(0));
 			//aggiorno il file dell'xml
 			
 			String path = Utils.getPathXmlHA(activity);			
