@@ -133,47 +133,42 @@ public class HouseAds   {
 	 * Reloads the ad data from the locally saved XML; nothing changes if the file is missing.
 	 */
 	public  void aggiorna(Context context) throws Exception {
-		if (this!=null) {
-			String xmlPath = Utils.getPathXmlHA(context);
-			File xmlFile = new File(xmlPath);
-			if (xmlFile.exists()) {
-		    	FileInputStream in = new FileInputStream(xmlFile); 
-		    	String xmlString = Utils.stringWithContentsOfFile(in);
-		    	in.close();
-		    	if (xmlString!=null) {		    		
-			    	Document parser = Utils.initWithData(xmlString);
-					
-					// Clears the previous values first, so a parse failure below leaves the fields
-					// partly reset.
-					_error=false;
-					_interstitialPerc=null;
-					_prog=null;
-					_qualifiedTeams=null;
-					_urlImg=null;
-					_urlGoogle=null;
-					_pathImg=null;					
-					
-					String tagName  = "ha";
-					// Each tag must exist with its attributes, or the cast and getAttributeNode
-					// calls throw.
-					analizzaRootHa(parser.getElementsByTagName(tagName).item(0));
-					tagName  = "interstitial";
-					analizzaRootIn(parser.getElementsByTagName(tagName).item(0));
-					tagName  = "teams";
-					analizzaRootTeam(parser.getElementsByTagName(tagName).item(0));						
-					URL url = new URL(_urlImg);
-					String fileName = Utils.getPath(context);
-					// The image file name is taken from the URL path, lower-cased, and kept under
-					// the app path.
-					fileName = fileName.trim() + url.getFile().toLowerCase(Utils.getLocale());					
-					File file  = new File(fileName);
-					_pathImg= Utils.getPath(context)+file.getName();
-					// This instance is discarded; its only effect is assigning the same static
-					// fields again.
-					new HouseAds(_prog,_urlImg,_urlGoogle,_interstitialPerc,_qualifiedTeams,false,_pathImg);
-		    	}		
-			}
-		}		
+		String xmlPath = Utils.getPathXmlHA(context);
+		File xmlFile = new File(xmlPath);
+		if (xmlFile.exists()) {
+	    	FileInputStream in = new FileInputStream(xmlFile); 
+	    	String xmlString = Utils.stringWithContentsOfFile(in);
+	    	in.close();
+	    	if (xmlString!=null) {		    		
+		    	Document parser = Utils.initWithData(xmlString);
+				
+				// Clears the previous values first, so a parse failure below leaves the fields
+				// partly reset.
+				_error=false;
+				_interstitialPerc=null;
+				_prog=null;
+				_qualifiedTeams=null;
+				_urlImg=null;
+				_urlGoogle=null;
+				_pathImg=null;					
+				
+				// Each tag must exist with its attributes, or the cast and getAttributeNode
+				// calls throw.
+				analizzaRootHa(parser.getElementsByTagName("ha").item(0));
+				analizzaRootIn(parser.getElementsByTagName("interstitial").item(0));
+				analizzaRootTeam(parser.getElementsByTagName("teams").item(0));
+				URL url = new URL(_urlImg);
+				String fileName = Utils.getPath(context);
+				// The image file name is taken from the URL path, lower-cased, and kept under
+				// the app path.
+				fileName = fileName.trim() + url.getFile().toLowerCase(Utils.getLocale());					
+				File file  = new File(fileName);
+				_pathImg= Utils.getPath(context)+file.getName();
+				// This instance is discarded; its only effect is assigning the same static
+				// fields again.
+				new HouseAds(_prog,_urlImg,_urlGoogle,_interstitialPerc,_qualifiedTeams,false,_pathImg);
+	    	}		
+		}
 	}
 		
 	private void analizzaRootHa(Node root) throws Exception {
