@@ -39,8 +39,8 @@ public class XMLStatistics extends DefaultHandler
 
 		//attende che sia completato il download oppure va in timeout
 		long dateInitAttesa = System.currentTimeMillis();
-		// Polls every 200 ms; after the timeout it clears the shared active flag itself so the
-		// loop always ends, even if the download is still running.
+		// Polls every 200 ms; after the timeout it clears the downloader's active flag itself so
+		// the loop always ends, even if the download is still running.
 		while ( downloader.isActive() )
 		{
 			Thread.sleep(200);
